@@ -9,34 +9,23 @@ import java.util.HashSet;
 import org.junit.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+
+import static kd.fi.pa.TestStore.id;
+import static kd.fi.pa.TestStore.record;
+import static kd.fi.pa.TestStore.row;
+import static kd.fi.pa.TestStore.save;
 
 public class PAAnalysisModelHelperTest {
 
-    private static long saveDimension(String number) {
-        DynamicObject dimension = BusinessDataServiceHelper.newDynamicObject("pa_dimension");
-        dimension.set("number", number);
-        return (Long) SaveServiceHelper.save(new DynamicObject[]{dimension})[0].getPkValue();
-    }
-
     @Test
     public void necessityDimensionsAreTheOrgAndPeriodRows() {
-        long org = saveDimension("org");
-        long period = saveDimension("period");
-        long customer = saveDimension("customer");
-        DynamicObject model = BusinessDataServiceHelper.newDynamicObject("pa_analysismodel");
-        DynamicObjectCollection entries = model.getDynamicObjectCollection("dimension_entry");
-        String[] necessities = {"0", "1", ""};
-        long[] dimensions = {org, period, customer};
-        for (int i = 0; i < 3; i++) {
-            DynamicObject row = new DynamicObject(entries.getDynamicObjectType());
-            row.set("dimension", dimensions[i]);
-            row.set("necessity_dim", necessities[i]);
-            entries.add(row);
-        }
-        Long modelId = (Long) SaveServiceHelper.save(new DynamicObject[]{model})[0].getPkValue();
+        long org = id(save("pa_dimension", "number", "org"));
+        long period = id(save("pa_dimension", "number", "period"));
+        DynamicObject model = record("pa_analysismodel");
+        row(model, "dimension_entry", "dimension", org, "necessity_dim", "0");
+        row(model, "dimension_entry", "dimension", period, "necessity_dim", "1");
+        row(model, "dimension_entry", "dimension", id(save("pa_dimension", "number", "customer")), "necessity_dim", "");
+        Long modelId = id(save(model));
 
         assertEquals(new HashSet<>(Arrays.asList(org, period)), PAAnalysisModelHelper.queryModelNecessityDimension(modelId));
         assertTrue(PAAnalysisModelHelper.queryModelNecessityDimension(null).isEmpty());
