@@ -173,10 +173,12 @@ public final class MemoryStore {
             DynamicObjectCollection rows = (DynamicObjectCollection) record.getRaw(p.getName());
             for (int i = 0; i < rows.size(); i++) {
                 DynamicObject row = rows.get(i);
-                if (isEmptyKey(row.getPkValue())) {
+                boolean added = isEmptyKey(row.getPkValue());
+                if (added) {
                     row.set("id", DB.genLongIds(record.getDataEntityType().getName(), 1)[0]);
                 }
-                if (row.getDataEntityType().getProperty("seq") != null && row.getInt("seq") == 0) {
+                // a new row whose seq was not set gets its position; a seq the caller set is kept
+                if (added && !row.getChanged().contains("seq") && row.getDataEntityType().getProperty("seq") != null) {
                     row.set("seq", i + 1);
                 }
                 fillRowIds(row);
