@@ -34,6 +34,25 @@ public final class TestStore {
         return row;
     }
 
+    /**
+     * Saves an analysis model of the given table number: dimensions org (bos_org), period (bd_period) and customer (text);
+     * measures amount and cumamount, the running sum of amount by period within a period year.
+     */
+    public static DynamicObject salesModel(String table) {
+        save("bos_entity", "id", "bos_org", "number", "bos_org");
+        save("bos_entity", "id", "bd_period", "number", "bd_period");
+        long period = id(save("pa_dimension", "number", "period", "dimensiontype", "1", "dimensionsource", "bd_period"));
+        long amount = id(save("pa_measure", "number", "amount", "measuretype", "1"));
+        DynamicObject model = record("pa_analysismodel", "tablenumber", table);
+        row(model, "dimension_entry", "dimension", id(save("pa_dimension", "number", "org", "dimensiontype", "1", "dimensionsource", "bos_org")));
+        row(model, "dimension_entry", "dimension", period);
+        row(model, "dimension_entry", "dimension", id(save("pa_dimension", "number", "customer", "dimensiontype", "3")));
+        row(model, "measure_entry", "measure", amount);
+        row(model, "measure_entry", "measure", id(save("pa_measure", "number", "cumamount", "measuretype", "2", "aggregationtype", "1",
+                "measure", amount, "dimension", period, "dimensionattrnb", "periodyear")));
+        return save(model);
+    }
+
     public static long id(DynamicObject record) {
         return (Long) record.getPkValue();
     }

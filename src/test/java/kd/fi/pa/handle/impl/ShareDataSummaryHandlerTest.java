@@ -1,0 +1,69 @@
+package kd.fi.pa.handle.impl;
+
+import static kd.fi.pa.TestStore.id;
+import static kd.fi.pa.TestStore.salesModel;
+import static kd.fi.pa.TestStore.save;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.fi.pa.handle.IDataSummaryHandler;
+
+public class ShareDataSummaryHandlerTest {
+    private static long model, org, jan, feb, jan25;
+
+    @BeforeClass
+    public static void seed() {
+        model = id(salesModel("sales"));
+        org = id(save("bos_org", "number", "issue8-summary"));
+        jan = id(save("bd_period", "periodyear", 2024));
+        feb = id(save("bd_period", "periodyear", 2024));
+        jan25 = id(save("bd_period", "periodyear", 2025));
+    }
+
+    private static DynamicObject detail(long period, int amount) {
+        return save("pa_sales_d", "org", org, "period", period, "customer", "c1", "amount", amount);
+    }
+
+    /** Each summary row of the org as "amount/cumamount", by period. */
+    private static String sums() {
+        return QueryServiceHelper.query("pa_sales", "amount,cumamount", new QFilter("org", "=", org).toArray(), "period").stream()
+                .map(r -> r.getBigDecimal("amount").intValue() + "/" + r.getBigDecimal("cumamount").intValue()).collect(Collectors.joining(" "));
+    }
+
+    private static Map<Long, Long> summaryIds(String entity, String key, QFilter filter) {
+        String value = entity.equals("pa_sales") ? "id" : "summaryid";
+        return QueryServiceHelper.query(entity, key + "," + value, filter.toArray()).stream()
+                .collect(Collectors.toMap(r -> r.getLong(key), r -> r.getLong(value)));
+    }
+
+    @Test
+    public void summaryAddsDetailsIntoSummaryRowsAndRunsTheSumWithinEachYear() {
+        IDataSummaryHandler handler = IDataSummaryHandler.getInstance();
+        DynamicObject jan1 = detail(jan, 10), jan2 = detail(jan, 5), feb1 = detail(feb, 7);
+        assertEquals(2L, (long) handler.summary(Arrays.asList(jan1, jan2, feb1), model));
+        assertEquals("15/15 7/22", sums());
+
+        Map<Long, Long> byPeriod = summaryIds("pa_sales", "period", new QFilter("org", "=", org));
+        Map<Long, Long> expected = new HashMap<>();
+        expected.put(id(jan1), byPeriod.get(jan));
+        expected.put(id(jan2), byPeriod.get(jan));
+        expected.put(id(feb1), byPeriod.get(feb));
+        assertEquals(expected, summaryIds("pa_sales_d", "id", new QFilter("org", "=", org)));
+        assertEquals(expected, summaryIds("pa_detailsummarymapping", "detailid", new QFilter("analysismodel", "=", model)));
+
+        assertEquals(2L, (long) handler.summary(Arrays.asList(detail(jan, 3), detail(jan25, 1)), model));
+        assertEquals("18/18 7/25 1/1", sums());
+        assertEquals(0L, (long) handler.summary(Collections.emptyList(), model));
+    }
+}
