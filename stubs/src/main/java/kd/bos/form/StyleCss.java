@@ -7,16 +7,8 @@ public class StyleCss {
     private String height;
     private String width;
 
-    public String getHeight() {
-        return height;
-    }
-
     public void setHeight(String height) {
         this.height = height;
-    }
-
-    public String getWidth() {
-        return width;
     }
 
     public void setWidth(String width) {

@@ -19,8 +19,4 @@ public class ListFilterParameter {
     public List<QFilter> getQFilters() {
         return qFilters;
     }
-
-    public String getOrderBy() {
-        return orderBy;
-    }
 }

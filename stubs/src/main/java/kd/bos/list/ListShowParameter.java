@@ -43,32 +43,16 @@ public class ListShowParameter extends FormShowParameter {
         this.billFormId = billFormId;
     }
 
-    public long getUseOrgId() {
-        return useOrgId;
-    }
-
     public void setUseOrgId(long useOrgId) {
         this.useOrgId = useOrgId;
-    }
-
-    public boolean isF7ClickByFilter() {
-        return f7ClickByFilter;
     }
 
     public void setF7ClickByFilter(boolean f7ClickByFilter) {
         this.f7ClickByFilter = f7ClickByFilter;
     }
 
-    public boolean isHasRight() {
-        return hasRight;
-    }
-
     public void setHasRight(boolean hasRight) {
         this.hasRight = hasRight;
-    }
-
-    public boolean isLookUp() {
-        return lookUp;
     }
 
     public void setLookUp(boolean lookUp) {
@@ -83,32 +67,16 @@ public class ListShowParameter extends FormShowParameter {
         this.multiSelect = multiSelect;
     }
 
-    public boolean isShowUsed() {
-        return showUsed;
-    }
-
     public void setShowUsed(boolean showUsed) {
         this.showUsed = showUsed;
-    }
-
-    public boolean isShowTitle() {
-        return showTitle;
     }
 
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
     }
 
-    public boolean isShowQuickFilter() {
-        return showQuickFilter;
-    }
-
     public void setShowQuickFilter(boolean showQuickFilter) {
         this.showQuickFilter = showQuickFilter;
-    }
-
-    public boolean isIsolationOrg() {
-        return isolationOrg;
     }
 
     public void setIsolationOrg(boolean isolationOrg) {

@@ -26,10 +26,6 @@ public class ComboItem {
         this.value = value;
     }
 
-    public boolean isItemVisible() {
-        return itemVisible;
-    }
-
     public void setItemVisible(boolean itemVisible) {
         this.itemVisible = itemVisible;
     }
