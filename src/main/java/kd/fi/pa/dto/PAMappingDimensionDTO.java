@@ -21,10 +21,6 @@ public class PAMappingDimensionDTO {
     /**辅助资料类型id*/
     private Long assistantDataTypeId;
 
-    public Long getPkId() {
-        return pkId;
-    }
-
     public void setPkId(Long pkId) {
         this.pkId = pkId;
     }
