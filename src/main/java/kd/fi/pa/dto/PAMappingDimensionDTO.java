@@ -21,6 +21,10 @@ public class PAMappingDimensionDTO {
     /**辅助资料类型id*/
     private Long assistantDataTypeId;
 
+    public Long getPkId() {
+        return pkId;
+    }
+
     public void setPkId(Long pkId) {
         this.pkId = pkId;
     }

@@ -105,5 +105,7 @@ public class PAMappingRelationShipDataHelperTest {
         List<PAMappingDimensionDTO> dims = PAMappingRelationShipDataHelper.getDimensionList(model, RelationShipMappingDimensionEnum.SOURCE);
         assertEquals(Arrays.asList("customer 1 bd_customer SOURCE", "region 3 null SOURCE"), dims.stream()
                 .map(d -> d.getNumber() + " " + d.getType() + " " + d.getBaseDataSourceNumber() + " " + d.getDimensionType()).collect(Collectors.toList()));
+        assertEquals(model.getDataEntity().getDynamicObjectCollection("sourcedim").stream().map(r -> r.getLong("fbasedataid_id")).collect(Collectors.toList()),
+                dims.stream().map(PAMappingDimensionDTO::getPkId).collect(Collectors.toList()));
     }
 }
