@@ -17,6 +17,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.fi.pa.dto.ModelTableSummaryDetailMappingDTO;
 import kd.fi.pa.enums.PACollectStatusEnum;
+import kd.fi.pa.enums.PASituationTypeEnum;
 import kd.fi.pa.handle.IDataSummaryHandler;
 import kd.fi.pa.helper.PAAnalysisModelHelper;
 import kd.fi.pa.helper.PATableDataHelper;
@@ -92,10 +93,16 @@ public class ShareDataSummaryHandler implements IDataSummaryHandler {
 		PATableDataHelper.update(summaryDatas);
 		PATableDataHelper.saveModelTableSummaryDetailMappings(mappingList);
 
-		// 4.重算计算指标
+		// 4.重算计算指标：只有实际数据参与，预算数据不参与
 		List<DynamicObject> summaryList = new ArrayList<>(insertList);
 		summaryList.addAll(updateList);
-		new ShareDataCalculateMeasureHandler().calculate(summaryList, analysisModelModel);
+		List<DynamicObject> actualList = new ArrayList<>(summaryList.size());
+		for (DynamicObject summary : summaryList) {
+			if (summary.getInt("situationtype") == PASituationTypeEnum.ACTUAL.getCode()) {
+				actualList.add(summary);
+			}
+		}
+		new ShareDataCalculateMeasureHandler().calculate(actualList, analysisModelModel);
 		return (long) summaryList.size();
 	}
 

@@ -35,9 +35,9 @@ public class ShareDataSummaryHandlerTest {
         return save("pa_sales_d", "org", org, "period", period, "customer", "c1", "amount", amount);
     }
 
-    /** Each summary row of the org as "amount/cumamount", by period. */
+    /** Each actual summary row of the org as "amount/cumamount", by period. */
     private static String sums() {
-        return QueryServiceHelper.query("pa_sales", "amount,cumamount", new QFilter("org", "=", org).toArray(), "period").stream()
+        return QueryServiceHelper.query("pa_sales", "amount,cumamount", new QFilter("org", "=", org).and("situationtype", "=", 0).toArray(), "period").stream()
                 .map(r -> r.getBigDecimal("amount").intValue() + "/" + r.getBigDecimal("cumamount").intValue()).collect(Collectors.joining(" "));
     }
 
@@ -65,5 +65,12 @@ public class ShareDataSummaryHandlerTest {
         assertEquals(2L, (long) handler.summary(Arrays.asList(detail(jan, 3), detail(jan25, 1)), model));
         assertEquals("18/18 7/25 1/1", sums());
         assertEquals(0L, (long) handler.summary(Collections.emptyList(), model));
+
+        // a budget row is summed into its own summary row and leaves the actual running sums alone
+        assertEquals(1L, (long) handler.summary(Collections.singletonList(
+                save("pa_sales_d", "org", org, "period", jan, "customer", "c1", "amount", 300, "situationtype", 1)), model));
+        assertEquals("18/18 7/25 1/1", sums());
+        assertEquals(300, QueryServiceHelper.queryOne("pa_sales", "amount", new QFilter("org", "=", org).and("situationtype", "=", 1).toArray())
+                .getBigDecimal("amount").intValue());
     }
 }
