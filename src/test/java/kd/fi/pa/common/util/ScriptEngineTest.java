@@ -38,6 +38,12 @@ public class ScriptEngineTest {
         engine.clear();
         // a fresh interpreter on the same thread still resolves the platform's functions
         assertEquals(new BigDecimal("0.83"), engine.runScript("ROUND(price / 3, 2)", ctx()));
+        // dotted names, as extractVariables lists them, are read as property paths
+        Map<String, Object> dotted = new HashMap<>();
+        dotted.put("order.amount", 240);
+        dotted.put("order.qty", 8);
+        dotted.put("freight", 5);
+        assertEquals(35, engine.runScript("order.amount / order.qty + freight", dotted));
     }
 
     @Test

@@ -40,8 +40,20 @@ public class FormulaEngine {
                     }
                 }
             }
-            ((Map<?, ?>) ctx).forEach((key, value) ->
-                    scope.put(String.valueOf(key), scope, Context.javaToJS(value, scope)));
+            // a dotted key ("order.amount") is put as the property path it names
+            ((Map<?, ?>) ctx).forEach((key, value) -> {
+                String[] path = String.valueOf(key).split("\\.");
+                Scriptable owner = scope;
+                for (int i = 0; i < path.length - 1; i++) {
+                    Object next = ScriptableObject.getProperty(owner, path[i]);
+                    if (!(next instanceof Scriptable)) {
+                        next = cx.newObject(scope);
+                        owner.put(path[i], owner, next);
+                    }
+                    owner = (Scriptable) next;
+                }
+                owner.put(path[path.length - 1], owner, Context.javaToJS(value, scope));
+            });
             Object result = cx.evaluateString(scope, script, "formula", 1, null);
             if (result instanceof Undefined) {
                 return null;
