@@ -86,11 +86,15 @@ public class PAAnalysisModelHelperTest {
         DynamicObject b = record("pa_analysismodel", "analysis_system", system, "tablenumber", "sales");
         row(b, "dimension_entry", "dimension", date, "necessity_dim", "1");
         long ia = id(save(a)), ib = id(save(b));
+        // a model whose table number was never set is left out as a blank one
+        DynamicObject unbuilt = record("pa_analysismodel", "analysis_system", system);
+        row(unbuilt, "dimension_entry", "dimension", period, "necessity_dim", "1");
+        save(unbuilt);
 
         assertEquals(Collections.singletonList(ia), PAAnalysisModelHelper.queryNonDateNecDimAnalysisModelIdsBySysTemId(system));
         List<Object> dated = PAAnalysisModelHelper.queryModelDateDimensionList().stream().map(r -> r.get("id")).collect(Collectors.toList());
         assertTrue(dated.contains(ib) && !dated.contains(ia));
-        assertEquals(2, PAAnalysisModelHelper.queryModelByAnaSystem(system).size());
+        assertEquals(3, PAAnalysisModelHelper.queryModelByAnaSystem(system).size());
         assertEquals("1", PAAnalysisModelHelper.queryModelNecessityTimeDimension(ia).getString("dimension_entry.dimension.dimensiontype"));
         Map<Long, Map<Long, String>> expected = new HashMap<>();
         expected.put(ia, new HashMap<>());

@@ -120,9 +120,9 @@ public class PALogHelperTest {
         PALogHelper.createResultRuleEntry(writeOff.getId(), Arrays.asList(step, step, step), 0L, true);
         writeOff.setLogRuleEntryId(load("pa_executionlog", writeOff.getId()).getDynamicObjectCollection("entryentity").get(1).getLong("id"));
         PALogHelper.createResultEntry(writeOff, false);
-        assertEquals(Arrays.asList(null, null, null), column(load("pa_executionlog", writeOff.getId()), "entryentity", "entry_writeoffstatus"));
+        assertEquals(Arrays.asList("", "", ""), column(load("pa_executionlog", writeOff.getId()), "entryentity", "entry_writeoffstatus"));
         PALogHelper.createResultEntry(writeOff, true);
-        assertEquals(Arrays.asList(null, "4", null), column(load("pa_executionlog", writeOff.getId()), "entryentity", "entry_writeoffstatus"));
+        assertEquals(Arrays.asList("", "4", ""), column(load("pa_executionlog", writeOff.getId()), "entryentity", "entry_writeoffstatus"));
     }
 
     @Test

@@ -49,10 +49,12 @@ public class PAMappingRelationShipDataHelperTest {
         row(scheme, "sourcedim", "fbasedataid", id(save("pa_dimension", "number", "customer", "dimensiontype", "1", "dimensionsource", "bd_customer")));
         row(scheme, "sourcedim", "fbasedataid", id(save("pa_dimension", "number", "region", "dimensiontype", "3")));
         row(scheme, "targetdim", "fbasedataid", id(save("pa_dimension", "number", "grade", "dimensiontype", "2", "assistantsource", GROUP)));
-        for (Object[] pair : new Object[][]{{101L, "east", "A"}, {0L, "west", "C"}}) {
+        for (Object[] pair : new Object[][]{{101L, "east", "A"}, {0L, "west", "C"}, {102L, "north", null}}) {
             String json = JSON.toJSONString(map("customer", pair[0], "region", pair[1]));
-            row(scheme, "entryentity", "sourcedimtext", json, "sourcedimcrc", CRC32CodeUtils.encode(json.getBytes(StandardCharsets.UTF_8)),
-                    "targetdimtext", JSON.toJSONString(Collections.singletonMap("grade", pair[2])));
+            DynamicObject entry = row(scheme, "entryentity", "sourcedimtext", json, "sourcedimcrc", CRC32CodeUtils.encode(json.getBytes(StandardCharsets.UTF_8)));
+            if (pair[2] != null) {
+                entry.set("targetdimtext", JSON.toJSONString(Collections.singletonMap("grade", pair[2])));
+            }
         }
         return id(save(scheme));
     }
@@ -67,6 +69,8 @@ public class PAMappingRelationShipDataHelperTest {
         PAMappingDimensionQResultDTO miss = PAMappingRelationShipDataHelper.queryOneDimMappingBySourceDims(SCHEME, map("customer", 101, "region", "west"));
         assertFalse(miss.isSucceed());
         assertEquals("目标维度映射关系不存在", miss.getMessage());
+        // an entry row whose target was never set is no mapping either
+        assertFalse(PAMappingRelationShipDataHelper.queryOneDimMappingBySourceDims(SCHEME, map("customer", 102, "region", "north")).isSucceed());
         assertEquals(Collections.singletonList(SCHEME), PAMappingRelationShipDataHelper.queryMappingByAnaSystem(SYSTEM).stream().map(r -> r.getLong("id")).collect(Collectors.toList()));
     }
 

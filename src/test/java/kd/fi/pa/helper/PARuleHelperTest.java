@@ -6,7 +6,6 @@ import static kd.fi.pa.TestStore.row;
 import static kd.fi.pa.TestStore.save;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,7 +105,7 @@ public class PARuleHelperTest {
             Arrays.asList(row.getString("title"), row.getString("value"), row.getString("dimtext"), row.getString("dimtext_tag")));
 
         PARuleHelper.processDimensionInfoCloseBack(plugIn(), "", "entryentity", "value", "title", "dimtext");
-        assertNull(currentRow().getString("value"));
+        assertEquals("", currentRow().getString("value"));
     }
 
     @Test
@@ -139,6 +138,17 @@ public class PARuleHelperTest {
         QFilter filter = PARuleHelper.getDateTimeNotMustFilterInModel(system).and("analysis_system", "=", system);
         assertEquals(Collections.singletonList(plainId),
             QueryServiceHelper.query("pa_analysismodel", "id", filter.toArray()).stream().map(r -> r.getLong("id")).collect(Collectors.toList()));
+
+        // period dimensions of database or date type are kept, one with no source too; pa_analysisperiod ones are not
+        long periodSystem = id(save("pa_anasystemsetting"));
+        List<Long> models = new ArrayList<>();
+        for (String[] dim : new String[][]{{"1", "bd_period"}, {"5", null}, {"1", "pa_analysisperiod"}}) {
+            DynamicObject model = record("pa_analysismodel", "analysis_system", periodSystem);
+            row(model, "dimension_entry", "necessity_dim", "1", "dimension", id(save("pa_dimension", "dimensiontype", dim[0], "dimensionsource", dim[1])));
+            models.add(id(save(model)));
+        }
+        assertEquals(models.subList(0, 2), QueryServiceHelper.query("pa_analysismodel", "id",
+            PARuleHelper.getAnalysisPeriodFilter().and("analysis_system", "=", periodSystem).toArray()).stream().map(r -> r.getLong("id")).collect(Collectors.toList()));
     }
 
     private static List<String> captionsAndValues(List<ComboItem> items) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform's data record: values by property, coerced to the property's kind.
  * A reference holds the referenced record's key and resolves it from the store when read.
+ * An unset text field, or an unset reference to a text-keyed entity, holds blank text.
  */
 package kd.bos.dataentity.entity;
 
@@ -207,6 +208,8 @@ public class DynamicObject {
                 return BigDecimal.ZERO;
             case "boolean":
                 return Boolean.FALSE;
+            case "text":
+                return "";
             default:
                 return null;
         }

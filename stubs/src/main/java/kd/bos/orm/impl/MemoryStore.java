@@ -32,13 +32,13 @@ public final class MemoryStore {
     private MemoryStore() {
     }
 
-    /** A key in the form of the entity's primary key: text, or a long where 0 means none. */
+    /** A key in the form of the entity's primary key: text where blank means none, or a long where 0 means none. */
     public static Object toKey(String entity, Object value) {
         if (value instanceof DynamicObject) {
             value = ((DynamicObject) value).getPkValue();
         }
         if ("text".equals(EntityMetadataCache.getDataEntityType(entity).getPrimaryKey().getKind())) {
-            return value == null ? null : value.toString();
+            return value == null ? "" : value.toString();
         }
         if (value == null || value.toString().trim().isEmpty()) {
             return 0L;
@@ -161,7 +161,7 @@ public final class MemoryStore {
     }
 
     private static boolean isEmptyKey(Object key) {
-        return key == null || key instanceof Number && ((Number) key).longValue() == 0L;
+        return key == null || "".equals(key) || key instanceof Number && ((Number) key).longValue() == 0L;
     }
 
     private static void fillRowIds(DynamicObject record) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's query filter: a condition on a field, to which and/or append further
  * filters in place, read from left to right. Values compare after coercion: numbers with numeric
- * text, dates with LocalDate, records by their key.
+ * text, dates with LocalDate, records by their key, text as a table column does: trailing blanks
+ * aside, and blank text counting as null.
  */
 package kd.bos.orm.query;
 
@@ -98,9 +99,9 @@ public class QFilter {
         actual = normalize(actual);
         switch (compareOp) {
             case "is null":
-                return actual == null;
+                return isNullOrBlank(actual);
             case "is not null":
-                return actual != null;
+                return !isNullOrBlank(actual);
             case "in":
                 return actual != null && inValues(actual);
             case "not in":
@@ -173,6 +174,10 @@ public class QFilter {
         return value;
     }
 
+    private static boolean isNullOrBlank(Object value) {
+        return value == null || value instanceof String && ((String) value).trim().isEmpty();
+    }
+
     private static BigDecimal toNumber(Object value) {
         if (value instanceof BigDecimal) {
             return (BigDecimal) value;
@@ -198,6 +203,9 @@ public class QFilter {
         }
         if (actual instanceof Date && expected instanceof Date) {
             return ((Date) actual).compareTo((Date) expected);
+        }
+        if (actual instanceof String && expected instanceof String) {
+            return ((String) actual).stripTrailing().compareTo(((String) expected).stripTrailing());
         }
         if (actual instanceof Comparable && actual.getClass() == expected.getClass()) {
             return ((Comparable) actual).compareTo(expected);
