@@ -170,7 +170,7 @@ public class PADimensionHelper {
         // filtered by the type field equal to the dimension's group.
         String entityNumber = dimension.getString("dimensionsource");
         try (DataSet dataSet =
-                QueryServiceHelper.queryDataSet("queryDimensionValueByType", entityNumber, "id", new QFilter[] {new QFilter(dimension.getString("typefield"), "=", dimension.get("group_id"))}, null)) {
+                QueryServiceHelper.queryDataSet("queryDimensionValueByType", entityNumber, "id", new QFilter[] {new QFilter(dimension.getString("typefield"), "=", dimension.get("group"))}, null)) {
             if (dataSet != null) {
                 for (Row row : dataSet) {
                     idList.add(row.get("id"));

@@ -29,8 +29,8 @@ public class PADimensionHelperTest {
         DynamicObject dimension = PADimensionHelper.loadDimension(dim);
 
         assertEquals(type, PADimensionHelper.loadGroupDynamicObject(dimension).getPkValue());
-        assertEquals(new HashSet<>(Arrays.asList(p1, p2)), new HashSet<>(Arrays.asList(PADimensionHelper.queryDimensionValueByType(dimension))));
-        assertEquals("periodtype", PADimensionHelper.queryDimensionType(new Object[]{dim}).get(dim).getString("typefield"));
+        assertEquals(new HashSet<>(Arrays.asList(p1, p2)), new HashSet<>(Arrays.asList(
+                PADimensionHelper.queryDimensionValueByType(PADimensionHelper.queryDimensionType(new Object[]{dim}).get(dim)))));
         assertEquals("bd_period", PADimensionHelper.getDimensionSource(dimension, DimensionTypeEnum.DATABASE));
         assertEquals("bos_assistantdata_detail", PADimensionHelper.getDimensionSource(dimension, DimensionTypeEnum.ASSISTANTDATA));
         dimension.set("typefield", "number");
@@ -43,10 +43,11 @@ public class PADimensionHelperTest {
         long retail = id(save("custgroup", "number", "retail")), wholesale = id(save("custgroup", "number", "wholesale"));
         long c1 = id(save("customer", "custgroup", retail)), c2 = id(save("customer", "custgroup", retail));
         save("customer", "custgroup", wholesale);
-        DynamicObject dimension = PADimensionHelper.loadDimension(id(save("pa_dimension", "dimensionsource", "customer", "typefield", "custgroup", "group", retail)));
+        long dim = id(save("pa_dimension", "dimensionsource", "customer", "typefield", "custgroup", "group", retail));
 
-        assertEquals(new HashSet<>(Arrays.asList(c1, c2)), new HashSet<>(Arrays.asList(PADimensionHelper.queryDimensionValueByType(dimension))));
-        assertEquals("retail", PADimensionHelper.loadGroupDynamicObject(dimension).getString("number"));
+        assertEquals(new HashSet<>(Arrays.asList(c1, c2)), new HashSet<>(Arrays.asList(
+                PADimensionHelper.queryDimensionValueByType(PADimensionHelper.queryDimensionType(new Object[]{dim}).get(dim)))));
+        assertEquals("retail", PADimensionHelper.loadGroupDynamicObject(PADimensionHelper.loadDimension(dim)).getString("number"));
     }
 
     @Test
