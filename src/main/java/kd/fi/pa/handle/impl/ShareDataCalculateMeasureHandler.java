@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -120,7 +121,10 @@ public class ShareDataCalculateMeasureHandler {
 			// Integer only for basedata properties, so any other type throws ClassCastException.
 			Long id1 = (Long)getFieldValue(o1, refDimField);
 			Long id2 = (Long)getFieldValue(o2, refDimField);
-			return id1.compareTo(id2);
+			// Rows are ordered by reference key first, so all rows of one key run together; rows
+			// without a key (empty or unknown reference) come first.
+			int keyCompare = Objects.compare(refDimValueKeyMap.get(id1), refDimValueKeyMap.get(id2), Comparator.nullsFirst(Comparator.naturalOrder()));
+			return keyCompare != 0 ? keyCompare : Objects.compare(id1, id2, Comparator.nullsFirst(Comparator.naturalOrder()));
 		};
 		Set<Long> idSet = new HashSet<>(summaryDatas.size());
 		for (DynamicObject dynamicObject : summaryDatas) {
@@ -130,23 +134,20 @@ public class ShareDataCalculateMeasureHandler {
 		List<DynamicObject> updateList = new ArrayList<>(classfyMap.size());
 		for (Entry<String, List<DynamicObject>> classEntry : classEntrySet) {
 			List<DynamicObject> dataList = classEntry.getValue();
-			// Sorting by the reference dimension id puts rows of the same reference key next to
-			// each other only if ids are ordered per key; the running total resets whenever the
-			// key changes, so an id order that interleaves keys restarts the sum more than once
-			// within one key.
+			// Sorting by reference key, then reference dimension id, puts the rows of one key next
+			// to each other; the running total resets whenever the key changes.
 			dataList.sort(sortor);
 			BigDecimal total = BigDecimal.ZERO;
 			String preKey = null;
 			for (DynamicObject seqObj : dataList) {
 				Object refDimId = getFieldValue(seqObj, refDimField);
 				String curKey = refDimValueKeyMap.get(refDimId);
-				if (preKey == null) {
+				if (seqObj == dataList.get(0)) {
 					preKey = curKey;  
 				}
 				// A row whose reference id is missing from refDimValueKeyMap gives a null curKey;
-				// as the first row that makes preKey null and this equals call throws a
-				// NullPointerException.
-				if (!preKey.equals(curKey)) {
+				// such rows run as a key of their own.
+				if (!Objects.equals(preKey, curKey)) {
 					total = BigDecimal.ZERO;
 					preKey = curKey;
 				}
@@ -306,9 +307,10 @@ public class ShareDataCalculateMeasureHandler {
 			for (Row row : dataSet) {
 				StringBuilder keyBuild = new StringBuilder();
 				for (String attr : attrs) {
-					// Attribute values are joined with no separator, so different value pairs can
+					// Each attribute value is led by its length, so different value pairs never
 					// produce the same key string.
-					keyBuild.append(row.get(attr));
+					String value = String.valueOf(row.get(attr));
+					keyBuild.append(value.length()).append(':').append(value);
 				}
 				String attrValue = keyBuild.toString();
 				Object id = row.get("id");
@@ -350,16 +352,14 @@ public class ShareDataCalculateMeasureHandler {
 		for (PADimensionModel dim : keyFields) {
 			String field = dim.getNumber();
 			Object value = getFieldValue(data, field);
-			if (value == null) {
-				continue;
-			}
-			String valueStr = String.valueOf(value);
-			// Zero and empty values are left out so a placeholder 0 and an empty field build the
-			// same key; values are joined with no separator.
+			String valueStr = value == null ? "" : String.valueOf(value);
+			// Zero and empty values both give an empty part so a placeholder 0 and an empty field
+			// build the same key; each part is led by its length, so different values never join
+			// into the same key.
 			if ("0".equals(valueStr) || StringUtils.isEmpty(valueStr)) {
-				continue;
+				valueStr = "";
 			}
-			sb.append(value);
+			sb.append(valueStr.length()).append(':').append(valueStr);
 		}
 		return sb.toString();
 	}
@@ -368,14 +368,11 @@ public class ShareDataCalculateMeasureHandler {
 		StringBuilder sb = new StringBuilder();
 		for (PADimensionModel dim : keyFields) {
 			Object value = row.get(dim.getNumber());
-			if (value == null) {
-				continue;
-			}
-			String valueStr = String.valueOf(value);
+			String valueStr = value == null ? "" : String.valueOf(value);
 			if ("0".equals(valueStr) || StringUtils.isEmpty(valueStr)) {
-				continue;
+				valueStr = "";
 			}
-			sb.append(valueStr);
+			sb.append(valueStr.length()).append(':').append(valueStr);
 		}
 		return sb.toString();
 	}

@@ -20,7 +20,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.fi.pa.handle.IDataSummaryHandler;
 
 public class ShareDataSummaryHandlerTest {
-    private static long model, org, jan, feb, jan25;
+    private static long model, org, jan, feb, jan25, mar;
 
     @BeforeClass
     public static void seed() {
@@ -29,6 +29,7 @@ public class ShareDataSummaryHandlerTest {
         jan = id(save("bd_period", "periodyear", 2024));
         feb = id(save("bd_period", "periodyear", 2024));
         jan25 = id(save("bd_period", "periodyear", 2025));
+        mar = id(save("bd_period", "periodyear", 2024));
     }
 
     private static DynamicObject detail(long period, int amount) {
@@ -72,5 +73,36 @@ public class ShareDataSummaryHandlerTest {
         assertEquals("18/18 7/25 1/1", sums());
         assertEquals(300, QueryServiceHelper.queryOne("pa_sales", "amount", new QFilter("org", "=", org).and("situationtype", "=", 1).toArray())
                 .getBigDecimal("amount").intValue());
+
+        // March 2024 was made after January 2025, yet its sum runs on from January and February
+        assertEquals(2L, (long) handler.summary(Arrays.asList(detail(jan25, 2), detail(mar, 4)), model));
+        assertEquals("18/18 7/25 3/3 4/29", sums());
+    }
+
+    @Test
+    public void rowsWithoutAPeriodOrWithBlankDimensionsKeepTheirOwnSums() {
+        IDataSummaryHandler handler = IDataSummaryHandler.getInstance();
+        long model2 = id(salesModel("sales"));
+        long org2 = id(save("bos_org", "number", "issue22-summary"));
+        String orgText = String.valueOf(org2); 
+        // one row has no customer, the other no org and a customer that reads like the org's id
+        handler.summary(Arrays.asList(save("pa_sales_d", "org", org2, "period", jan, "amount", 10),
+                save("pa_sales_d", "period", feb, "customer", orgText, "amount", 7)), model2);
+        Map<Integer, Integer> expected = new HashMap<>();
+        expected.put(10, 10);
+        expected.put(7, 7);
+        QFilter filter = new QFilter("org", "=", org2).or("customer", "=", orgText);
+        assertEquals(expected, cumByAmount(filter));
+
+        // a row without a period runs on its own and leaves the others' sums alone
+        handler.summary(Arrays.asList(save("pa_sales_d", "org", org2, "amount", 5), save("pa_sales_d", "org", org2, "period", feb, "amount", 3)), model2);
+        expected.put(5, 5);
+        expected.put(3, 13);
+        assertEquals(expected, cumByAmount(filter));
+    }
+
+    private static Map<Integer, Integer> cumByAmount(QFilter filter) {
+        return QueryServiceHelper.query("pa_sales", "amount,cumamount", filter.toArray()).stream()
+                .collect(Collectors.toMap(r -> r.getBigDecimal("amount").intValue(), r -> r.getBigDecimal("cumamount").intValue()));
     }
 }

@@ -141,14 +141,14 @@ public class QFilter {
             Set<Object> set = new HashSet<>();
             for (Object item : values) {
                 Object normalized = normalize(item);
-                set.add(normalized);
+                set.add(normalized instanceof String ? ((String) normalized).stripTrailing() : normalized);
                 if (normalized instanceof BigDecimal) {
                     set.add(((BigDecimal) normalized).toPlainString());
                 }
             }
             valueSet = set;
         }
-        if (valueSet.contains(actual)) {
+        if (valueSet.contains(actual instanceof String ? ((String) actual).stripTrailing() : actual)) {
             return true;
         }
         Object number = toNumber(actual);
