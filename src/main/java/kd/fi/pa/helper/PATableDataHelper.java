@@ -114,10 +114,10 @@ public class PATableDataHelper {
             for (Row row : dataSet) {
                 StringBuilder keyBuild = new StringBuilder();
                 for (String attr : attrs) {
-                    // Attribute values are joined with no separator, so the key is their plain
-                    // concatenation. For example "a"+"bc" and "ab"+"c" both give "abc" and share
-                    // one list.
-                    keyBuild.append(row.get(attr));
+                    // Each attribute value is led by its length, so "a"+"bc" gives "1:a2:bc" and
+                    // "ab"+"c" gives "2:ab1:c", and different values never share one list.
+                    String value = String.valueOf(row.get(attr));
+                    keyBuild.append(value.length()).append(':').append(value);
                 }
                 Object attrValue = keyBuild.toString();
                 List<Object> classifyIdList = classifyMap.computeIfAbsent(attrValue, k -> new ArrayList<>(10));

@@ -70,8 +70,8 @@ public class PATableDataHelperTest {
     @Test
     public void dimensionTuplesOfSummaryOrUnusedDetailRowsAndAttributeClasses() {
         long org = id(save("bos_org"));
-        long jan = id(save("bd_period", "periodyear", 2024)), feb = id(save("bd_period", "periodyear", 2024));
-        long jan25 = id(save("bd_period", "periodyear", 2025));
+        long jan = id(save("bd_period", "periodyear", 2024, "number", "1")), feb = id(save("bd_period", "periodyear", 2024, "number", "1"));
+        long jan25 = id(save("bd_period", "periodyear", 2025, "number", "1"));
         save("pa_sales", "org", org, "period", jan, "collectstatus", 1);
         save("pa_sales", "org", org, "period", jan, "collectstatus", 1);
         save("pa_sales", "org", org, "period", feb, "collectstatus", 1);
@@ -86,9 +86,12 @@ public class PATableDataHelperTest {
         PADimensionModel period = new PADimensionModel();
         period.loadFromDynamicObject(save("pa_dimension", "dimensionsource", "bd_period"), true);
         Map<Object, List<Object>> classes = new HashMap<>();
-        classes.put("2024", Arrays.asList(jan, feb));
-        classes.put("2025", Collections.singletonList(jan25));
-        assertEquals(classes, PATableDataHelper.queryDimensionData(period, new String[]{"periodyear"}, Arrays.asList(jan, feb, jan25)));
+        classes.put("4:20241:1", Arrays.asList(jan, feb));
+        classes.put("4:20251:1", Collections.singletonList(jan25));
+        // 202 and "41" join to the same text as 2024 and "1", yet form a class of their own
+        long odd = id(save("bd_period", "periodyear", 202, "number", "41"));
+        classes.put("3:2022:41", Collections.singletonList(odd));
+        assertEquals(classes, PATableDataHelper.queryDimensionData(period, new String[]{"periodyear", "number"}, Arrays.asList(jan, feb, jan25, odd)));
     }
 
     @Test
