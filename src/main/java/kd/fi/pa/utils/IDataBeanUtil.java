@@ -41,9 +41,7 @@ public class IDataBeanUtil extends BeanUtilsBean2 {
                 fieldList.addAll(Arrays.asList(currentBeanFields));
             targetBean = targetBean.getSuperclass();
         }
-        // toArray with a length-1 array returns that same array when no fields are found, so the
-        // result then holds one null element rather than being empty.
-        return fieldList.toArray(new Field[1]);
+        return fieldList.toArray(new Field[0]);
     }
 
     /**
@@ -62,9 +60,8 @@ public class IDataBeanUtil extends BeanUtilsBean2 {
                 fieldList.addAll(Arrays.asList(currentBeanFields));
             targetBean = targetBean.getSuperclass();
         }
-        // When no level has matching fields, the result is a one-element array holding null, not
-        // an empty array.
-        return fieldList.toArray(new Field[1]);
+        // When no level has matching fields, the result is an empty array.
+        return fieldList.toArray(new Field[0]);
     }
 
     /**

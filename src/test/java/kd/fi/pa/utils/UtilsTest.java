@@ -10,10 +10,12 @@ import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -67,6 +69,22 @@ public class UtilsTest {
     @Test(expected = IllegalArgumentException.class)
     public void beanUtilRefusesAnUnknownClassName() {
         IDataBeanUtil.getClassByName(new Object[]{"no.such.Type"}, 0);
+    }
+
+    static class Old {
+        @Deprecated
+        int old;
+    }
+
+    static class Young extends Old {
+        int young;
+    }
+
+    @Test
+    public void beanUtilGivesTheAnnotatedFieldsOfAHierarchyOrNone() {
+        Field[] fields = IDataBeanUtil.getInstance().getAllNestedAnnotationFields(Young.class, Deprecated.class);
+        assertEquals(Arrays.asList("old"), Arrays.stream(fields).map(Field::getName).collect(Collectors.toList()));
+        assertEquals(0, IDataBeanUtil.getInstance().getAllNestedAnnotationFields(ArrayList.class, Deprecated.class).length);
     }
 
     @Test
