@@ -335,9 +335,8 @@ public class IDataWorkTaskManager {
 	 */
 	public <T> Future<T> submit(IDataWorkTask<T> workTask, boolean helperThread) {
 		if (helperThread) {
-			// In the helper pool a fresh context is supplied, and the task's own context is not
-			// used.
-			return this.helperThreadPool.submit(workTask,RequestContextCreator.createForThreadPool());
+			// In the helper pool the task's own context is used, or a fresh one if it has none.
+			return submit(workTask, workTask.getTenantRequestContext(), true);
 		} else {
 			return (Future<T>) addToWaitingTaskQueue(workTask,null);
 		}

@@ -42,8 +42,8 @@ public class PAWorkTaskManager extends IDataWorkTaskManager {
     @Override
     public <T> Future<T> submit(IDataWorkTask<T> workTask, boolean helperThread) {
         if (helperThread) {
-            // A helper submission always gets a fresh context, even if the task had one.
-            RequestContext requestContext = RequestContextCreator.createForThreadPool();
+            // A helper submission keeps the task's own context, or gets a fresh one if it has none.
+            RequestContext requestContext = workTask.getTenantRequestContext() != null ? workTask.getTenantRequestContext() : RequestContextCreator.createForThreadPool();
             workTask.setRequestContext(requestContext);
             return ThreadService.submit(workTask, TaskType.PA_HELPER_TASK,requestContext);
         } else {

@@ -93,6 +93,16 @@ public class IDataWorkTaskManagerTest {
         assertTrue(bad.isError());
         assertTrue(bad.isDone());
         assertEquals(Arrays.asList(IWorkTaskStatusEvent.STARTED, IWorkTaskStatusEvent.ERROR), events);
+
+        // a task with its own context runs under it in the helper pool too
+        for (IDataWorkTaskManager each : Arrays.asList(manager, new IDataWorkTaskManager())) {
+            CompletableFuture<Long> user = new CompletableFuture<>();
+            StepTask own = new StepTask(new Vector<>(), 8);
+            own.setRequestContext(new RequestContext(77L));
+            own.setTaskStatusChangeListener((task, event) -> user.complete(RequestContext.get().getCurrUserId()));
+            assertEquals(Integer.valueOf(8), each.submit(own, true).get());
+            assertEquals(Long.valueOf(77L), user.get());
+        }
     }
 
     @Test
