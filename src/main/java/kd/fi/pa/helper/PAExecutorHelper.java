@@ -698,11 +698,11 @@ public class PAExecutorHelper {
         ExecutionLogDTO logDto =
                 buildDtoByBusinessRuleType(accountEntity, accountNumber, accountFields, baseAccountFilter, notInPeriodRangeRuleNameBuilder, param);
         // The method throws if no steps were collected or if any rule was rejected. The
-        // substring(1) call strips the leading comma added by buildEntryDtoList. An empty entry
-        // list with no rejected names would throw StringIndexOutOfBoundsException here.
+        // substring(1) call strips the leading comma added by buildEntryDtoList; with no rejected
+        // names the list is empty.
         if (logDto.getEntry().isEmpty() || notInPeriodRangeRuleNameBuilder.length() > 0) {
             throw new KDBizException(String.format(ResManager.loadKDString("以下规则在所选期间不可用，请重新选择：{%s}", "PAExecutorHelper_0", "fi-pa-common", new Object[0]),
-                    notInPeriodRangeRuleNameBuilder.substring(1)));
+                    notInPeriodRangeRuleNameBuilder.length() > 0 ? notInPeriodRangeRuleNameBuilder.substring(1) : ""));
         }
         List<ExecutionLogDTO> executionLogDTOList = new ArrayList<>(orgIds.size());
         for (Long orgId : orgIds) {
@@ -834,6 +834,7 @@ public class PAExecutorHelper {
                 }
             } catch (Exception exception) {
                 logger.error("[FI-PA]ruleExecuteFormPlugin explainAccountExpr error", exception);
+                throw new KDBizException(exception.getMessage());
             }
         }
         return resultMap;

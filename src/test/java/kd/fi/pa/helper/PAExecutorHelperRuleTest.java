@@ -123,6 +123,20 @@ public class PAExecutorHelperRuleTest {
             }
         }
         assertEquals(2, execute(audited, 0L, 0L).size());
+
+        // a rule with no steps, and one whose account filter names no account field, are refused too
+        DynamicObject badFilter = record("pa_businessrule", "name", "badFilter", "status", "C", "enable", "1", "startperiod", jan, "endperiod", mar,
+                "accountfilter_tag", "{\"filterRow\":[{\"fieldName\":\"account.nosuch\",\"compareType\":\"=\",\"value\":[\"1001\"]}]}");
+        row(badFilter, "stepentry", "cardhandletype", "A", "cardderivationmodel", 501L, "cardstepname", "A");
+        long noSteps = id(save("pa_businessrule", "name", "noSteps", "status", "C", "enable", "1", "startperiod", jan, "endperiod", mar));
+        for (long refused : new long[]{noSteps, id(save(badFilter))}) {
+            try {
+                execute(refused, 0L, feb);
+                fail();
+            } catch (KDBizException e) {
+                assertTrue(e.getMessage(), !e.getMessage().isEmpty());
+            }
+        }
     }
 
     @Test
