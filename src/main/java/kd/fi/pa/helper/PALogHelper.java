@@ -76,9 +76,10 @@ public class PALogHelper {
                     List<ExecutionLogEntryDTO> entryList = executionLogDTO.getEntry();
                     String[] ruleLogFields = {"rule_pk", "execution_status"};
                     Map<Object, DynamicObject> ruleCol = BusinessDataServiceHelper.loadFromCache("pa_ruleexeclog", StringUtils.join(ruleLogFields, ","), new QFilter[]{idFilter}, "id");
-                    // Collectors.toMap throws on a duplicate key, so two rule logs with the same
-                    // rule_pk under one execution log make this fail rather than keep one status.
-                    Map<Long, String> ruleMap = ruleCol.entrySet().stream().collect(Collectors.toMap(entry -> entry.getValue().getLong("rule_pk"), entry -> entry.getValue().getString("execution_status")));
+                    // Two rule logs with the same rule_pk under one execution log keep one status:
+                    // a failure if either failed, else the first.
+                    Map<Long, String> ruleMap = ruleCol.entrySet().stream().collect(Collectors.toMap(entry -> entry.getValue().getLong("rule_pk"), entry -> entry.getValue().getString("execution_status"),
+                            (status, other) -> PASyncLogStatusEnum.FAILURE.getCodeString().equals(other) ? other : status));
                     List<ExecutionResultEntryDTO> resultEntryList = new ArrayList<>(entryList.size());
                     for (ExecutionLogEntryDTO entryDto : entryList
                     ) {

@@ -106,6 +106,14 @@ public class PALogHelperTest {
         assertEquals(Arrays.asList("501", "601", "701"), column(saved, "entryentity", "rule_pk"));
         assertEquals(Arrays.asList("1", "9", "2"), column(saved, "entryentity", "entry_executionstatus"));
         assertEquals(Arrays.asList("0", "1", "2"), column(saved, "entryentity", "seq"));
+
+        // one rule run by two business rules has two rule logs; the failure of either is kept
+        ExecutionLogDTO twice = newLog(ExecutionModeEnum.execute);
+        PALogHelper.createRuleExecutionLog(Arrays.asList(ruleLog(twice.getId(), 801L, PASyncLogStatusEnum.SUCCESS),
+                ruleLog(twice.getId(), 801L, PASyncLogStatusEnum.FAILURE)));
+        twice.setEntry(Arrays.asList(new ExecutionLogEntryDTO("A", 801L, "d", 1L), new ExecutionLogEntryDTO("A", 801L, "d", 2L)));
+        PALogHelper.createResultEntry(twice, true);
+        assertEquals(Collections.singletonList("9"), column(load("pa_executionlog", twice.getId()), "entryentity", "entry_executionstatus"));
     }
 
     @Test
