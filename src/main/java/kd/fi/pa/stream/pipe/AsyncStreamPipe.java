@@ -64,11 +64,13 @@ public class AsyncStreamPipe<E> {
 	 */
 	public final void attach(Consumer<IAsyncStreamDataBlock<E>> consumer) {
 		// Re-attaching while running first drains and stops the current consumers; an interrupt
-		// during that wait is swallowed and startup goes on.
+		// during that wait keeps the thread's interrupt status and leaves the pipe as it is.
 		if (isRunning())
 			try {
 				close();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		updatePipeStatus(PIPE_STARTING);
 		this.dataConsumer = consumer;
@@ -175,7 +177,8 @@ public class AsyncStreamPipe<E> {
 			for (Future future : consumerThreadRefs) {
 				try {
 					future.get();
-				} catch (InterruptedException | ExecutionException e) {
+				} catch (ExecutionException e) {
+					logger.error(e.getMessage(), e);
 				}
 			}
 			updatePipeStatus(PIPE_NOT_RUNNING);
