@@ -84,7 +84,7 @@ public class ShareDataSummaryHandlerTest {
         IDataSummaryHandler handler = IDataSummaryHandler.getInstance();
         long model2 = id(salesModel("sales"));
         long org2 = id(save("bos_org", "number", "issue22-summary"));
-        String orgText = String.valueOf(org2); 
+        String orgText = String.valueOf(org2);
         // one row has no customer, the other no org and a customer that reads like the org's id
         handler.summary(Arrays.asList(save("pa_sales_d", "org", org2, "period", jan, "amount", 10),
                 save("pa_sales_d", "period", feb, "customer", orgText, "amount", 7)), model2);
