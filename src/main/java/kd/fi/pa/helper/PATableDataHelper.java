@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.StringJoiner;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
@@ -112,12 +113,11 @@ public class PATableDataHelper {
         Map<Object, List<Object>> classifyMap = new HashMap<>();
         try (DataSet dataSet = QueryServiceHelper.queryDataSet("queryDimensionData", entityName, selectField.toString(), new QFilter[]{new QFilter("id", "in", idList)}, null)) {
             for (Row row : dataSet) {
-                StringBuilder keyBuild = new StringBuilder();
+                StringJoiner keyBuild = new StringJoiner("|");
                 for (String attr : attrs) {
-                    // Each attribute value is led by its length, so "a"+"bc" gives "1:a2:bc" and
-                    // "ab"+"c" gives "2:ab1:c", and different values never share one list.
-                    String value = String.valueOf(row.get(attr));
-                    keyBuild.append(value.length()).append(':').append(value);
+                    // Attribute values are joined with '|' between them, so one attribute gives its
+                    // value's text and "a"+"bc" ("a|bc") stays apart from "ab"+"c" ("ab|c").
+                    keyBuild.add(String.valueOf(row.get(attr)));
                 }
                 Object attrValue = keyBuild.toString();
                 List<Object> classifyIdList = classifyMap.computeIfAbsent(attrValue, k -> new ArrayList<>(10));

@@ -86,11 +86,15 @@ public class PATableDataHelperTest {
         PADimensionModel period = new PADimensionModel();
         period.loadFromDynamicObject(save("pa_dimension", "dimensionsource", "bd_period"), true);
         Map<Object, List<Object>> classes = new HashMap<>();
-        classes.put("4:20241:1", Arrays.asList(jan, feb));
-        classes.put("4:20251:1", Collections.singletonList(jan25));
+        classes.put("2024", Arrays.asList(jan, feb));
+        classes.put("2025", Collections.singletonList(jan25));
+        assertEquals(classes, PATableDataHelper.queryDimensionData(period, new String[]{"periodyear"}, Arrays.asList(jan, feb, jan25)));
+        classes.clear();
+        classes.put("2024|1", Arrays.asList(jan, feb));
+        classes.put("2025|1", Collections.singletonList(jan25));
         // 202 and "41" join to the same text as 2024 and "1", yet form a class of their own
         long odd = id(save("bd_period", "periodyear", 202, "number", "41"));
-        classes.put("3:2022:41", Collections.singletonList(odd));
+        classes.put("202|41", Collections.singletonList(odd));
         assertEquals(classes, PATableDataHelper.queryDimensionData(period, new String[]{"periodyear", "number"}, Arrays.asList(jan, feb, jan25, odd)));
     }
 

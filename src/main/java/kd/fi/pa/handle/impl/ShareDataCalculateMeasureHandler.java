@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Objects;
 import java.util.Set;
+import java.util.StringJoiner;
 import java.util.stream.Collectors;
 
 import kd.bos.algo.DataSet;
@@ -305,12 +306,11 @@ public class ShareDataCalculateMeasureHandler {
 		// of its configured attributes.
 		try (DataSet dataSet = QueryServiceHelper.queryDataSet("completionPeriod", entityName, selectField.toString(), null, null)) {
 			for (Row row : dataSet) {
-				StringBuilder keyBuild = new StringBuilder();
+				StringJoiner keyBuild = new StringJoiner("|");
 				for (String attr : attrs) {
-					// Each attribute value is led by its length, so different value pairs never
-					// produce the same key string.
-					String value = String.valueOf(row.get(attr));
-					keyBuild.append(value.length()).append(':').append(value);
+					// Attribute values are joined with '|' between them, so different value pairs
+					// never produce the same key string.
+					keyBuild.add(String.valueOf(row.get(attr)));
 				}
 				String attrValue = keyBuild.toString();
 				Object id = row.get("id");
