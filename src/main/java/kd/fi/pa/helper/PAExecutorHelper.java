@@ -2,7 +2,6 @@ package kd.fi.pa.helper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,7 +101,7 @@ public class PAExecutorHelper {
                 valueStr = text;
             } else if (StringUtils.isNotBlank(text)) {
                 Map<String, String> map = JSON.parseObject(text, new TypeReference<Map<String, String>>() {
-                }, new Feature[0]);
+                });
                 valueStr = String.join(",", map.values());
                 idStr = String.join(",", map.keySet());
             }
@@ -305,7 +304,7 @@ public class PAExecutorHelper {
     }
 
     public static QFilter getEnableFilter() {
-        return new QFilter("enable", "=", "1");
+        return new QFilter("enable", "=", EnableStatusEnum.enable.getCodeString());
     }
 
     public static boolean isContainEnableField(String entity) {
@@ -317,8 +316,8 @@ public class PAExecutorHelper {
 
     public static String getPropByEntity(String entity) {
         StringBuilder fields = new StringBuilder();
-        DynamicObject result = BusinessDataServiceHelper.newDynamicObject(entity);
-        DataEntityPropertyCollection properties = result.getDynamicObjectType().getProperties();
+        DynamicObject dynamicObject = BusinessDataServiceHelper.newDynamicObject(entity);
+        DataEntityPropertyCollection properties = dynamicObject.getDynamicObjectType().getProperties();
         for (IDataEntityProperty prop : properties) {
             String name = prop.getName();
             fields.append(name).append(',');
@@ -530,12 +529,12 @@ public class PAExecutorHelper {
     /**
      * 获取执行规则id
      *
-     * @param detailId 明细id
+     * @param summaryIdByDetailId 明细id
      * @return Map 执行规则id与明细id的对应关系
      */
-    public static Map<Long, Set<Long>> getExecRuleIdByDetailId(Map<Long, Long> detailId) {
-        QFilter filter = new QFilter("target_pk", "in", detailId.keySet());
-        Map<Long, Set<Long>> logPKIds  = new HashMap<>(detailId.size());
+    public static Map<Long, Set<Long>> getExecRuleIdByDetailId(Map<Long, Long> summaryIdByDetailId) {
+        QFilter filter = new QFilter("target_pk", "in", summaryIdByDetailId.keySet());
+        Map<Long, Set<Long>> logPKIds  = new HashMap<>(summaryIdByDetailId.size());
         try (DataSet dataSet = QueryServiceHelper
                 .queryDataSet(ALGO_KEY, "pa_ruleexecdetail", "rule_execution_logpk,target_pk", new QFilter[]{filter}, null)) {
             while (dataSet.hasNext()) {
@@ -543,7 +542,7 @@ public class PAExecutorHelper {
                 Long targetPk = row.getLong("target_pk");
                 Long ruleExecutionLogpk = row.getLong("rule_execution_logpk");
                 Set<Long> currentSet = logPKIds.get(ruleExecutionLogpk);
-                Long currentId = detailId.get(targetPk);
+                Long currentId = summaryIdByDetailId.get(targetPk);
                 // The result is grouped as rule-execution log id to the set of summary ids reached
                 // through its detail rows. Target pks missing from the map add null.
                 if (currentSet == null || currentSet.isEmpty()) {
@@ -577,12 +576,12 @@ public class PAExecutorHelper {
     /**
      * 获取执行步骤id
      *
-     * @param execRuleId 执行规则id
+     * @param summaryIdsByExecRuleId 执行规则id
      * @return Map 执行步骤id与明细id的对应关系
      */
-    public static Map<Long, Set<Long>> getStepIdByExecRuleId(Map<Long, Set<Long>> execRuleId) {
-        QFilter filter = new QFilter("id", "in", execRuleId.keySet());
-        Map<Long, Set<Long>> ids = new HashMap<>(execRuleId.size());
+    public static Map<Long, Set<Long>> getStepIdByExecRuleId(Map<Long, Set<Long>> summaryIdsByExecRuleId) {
+        QFilter filter = new QFilter("id", "in", summaryIdsByExecRuleId.keySet());
+        Map<Long, Set<Long>> ids = new HashMap<>(summaryIdsByExecRuleId.size());
         try(DataSet dataSet = QueryServiceHelper
                 .queryDataSet(ALGO_KEY, "pa_ruleexeclog", "id,rule_pk", new QFilter[]{filter}, null)) {
             while (dataSet.hasNext()) {
@@ -591,7 +590,7 @@ public class PAExecutorHelper {
                 Long rulePk = row.getLong("rule_pk");
                 // If two execution logs share one rule_pk, the later row overwrites the earlier
                 // one's set instead of merging with it.
-                ids.put(rulePk, execRuleId.get(id));
+                ids.put(rulePk, summaryIdsByExecRuleId.get(id));
             }
         }
         return ids;
@@ -701,7 +700,7 @@ public class PAExecutorHelper {
         // substring(1) call strips the leading comma added by buildEntryDtoList; with no rejected
         // names the list is empty.
         if (logDto.getEntry().isEmpty() || notInPeriodRangeRuleNameBuilder.length() > 0) {
-            throw new KDBizException(String.format(ResManager.loadKDString("以下规则在所选期间不可用，请重新选择：{%s}", "PAExecutorHelper_0", "fi-pa-common", new Object[0]),
+            throw new KDBizException(String.format(ResManager.loadKDString("以下规则在所选期间不可用，请重新选择：{%s}", "PAExecutorHelper_0", "fi-pa-common"),
                     notInPeriodRangeRuleNameBuilder.length() > 0 ? notInPeriodRangeRuleNameBuilder.substring(1) : ""));
         }
         List<ExecutionLogDTO> executionLogDTOList = new ArrayList<>(orgIds.size());
@@ -739,11 +738,11 @@ public class PAExecutorHelper {
             periodTypeIdStr = periodTypeObj.getString("periodtype");
         }
         dto.setItemClassTypeField(baseEntity);
-        Long periodTypeId = StringUtils.isNotBlank(periodTypeIdStr) ? Long.valueOf(Long.parseLong(periodTypeIdStr)) : null;
+        Long periodTypeId = StringUtils.isNotBlank(periodTypeIdStr) ? Long.valueOf(periodTypeIdStr) : null;
         // A null or 0 start period means date-range mode, and in that mode the rule period checks
         // are skipped.
-        boolean flag = null == periodId || periodId == 0L;
-        if (flag) {
+        boolean dateRangeMode = null == periodId || periodId == 0L;
+        if (dateRangeMode) {
             dto.setStartDate(startDate);
             dto.setEndDate(endDate);
         } else {
@@ -764,7 +763,7 @@ public class PAExecutorHelper {
         // throws NullPointerException.
         if (businessRuleId != 0) {
             DynamicObject ruleObj = BusinessDataServiceHelper.loadSingleFromCache(businessRuleId, "pa_businessrule");
-            buildEntryDtoList(entryList, periodTypeId, periodId, businessRuleId, ruleObj, notInPeriodRangeRuleNameBuilder, flag);
+            buildEntryDtoList(entryList, periodTypeId, periodId, businessRuleId, ruleObj, notInPeriodRangeRuleNameBuilder, dateRangeMode);
             businessRuleIdSet.add(businessRuleId);
         } else if (businessPlanId != 0) {
             DynamicObject planObj = BusinessDataServiceHelper.loadSingleFromCache(businessPlanId, "pa_businessplan");
@@ -772,7 +771,7 @@ public class PAExecutorHelper {
             for (DynamicObject entryBusinessRule : businessRuleEntry) {
                 Long entryBusinessRuleId = (Long)entryBusinessRule.get("rulenumber_id");
                 DynamicObject ruleObj = BusinessDataServiceHelper.loadSingleFromCache(entryBusinessRuleId, "pa_businessrule");
-                buildEntryDtoList(entryList, periodTypeId, periodId, entryBusinessRuleId, ruleObj, notInPeriodRangeRuleNameBuilder, flag);
+                buildEntryDtoList(entryList, periodTypeId, periodId, entryBusinessRuleId, ruleObj, notInPeriodRangeRuleNameBuilder, dateRangeMode);
                 businessRuleIdSet.add(entryBusinessRuleId);
             }
         }
@@ -864,7 +863,7 @@ public class PAExecutorHelper {
     }
 
     private static void buildEntryDtoList(List<ExecutionLogEntryDTO> entryList, Long periodTypeId, Long currentPeriodId, Long businessRuleId,
-            DynamicObject ruleObj, StringBuilder notInPeriodRangeRuleNameBuilder, boolean flag) {
+            DynamicObject ruleObj, StringBuilder notInPeriodRangeRuleNameBuilder, boolean dateRangeMode) {
         if (ruleObj != null) {
             String ruleName = ((OrmLocaleValue)ruleObj.get("name")).get(Lang.get().toString());
             if (("C".equals(ruleObj.getString("status")))
@@ -879,7 +878,7 @@ public class PAExecutorHelper {
                 // neither inside the rule's range nor equal to its start or end period. Without a
                 // period type the range is null, so only the start and end checks apply.
                 if ((periodRangeList == null || !periodRangeList.contains(currentPeriodId)) && !startPeriodId.equals(currentPeriodId)
-                        && !endPeriodId.equals(currentPeriodId) && (!flag)) {
+                        && !endPeriodId.equals(currentPeriodId) && (!dateRangeMode)) {
                     notInPeriodRangeRuleNameBuilder.append(',').append(ruleName);
                 } else {
                     DynamicObjectCollection dyCol = ruleObj.getDynamicObjectCollection("stepentry");

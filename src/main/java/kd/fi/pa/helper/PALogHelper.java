@@ -75,23 +75,23 @@ public class PALogHelper {
                 case execute: {
                     List<ExecutionLogEntryDTO> entryList = executionLogDTO.getEntry();
                     String[] ruleLogFields = {"rule_pk", "execution_status"};
-                    Map<Object, DynamicObject> ruleCol = BusinessDataServiceHelper.loadFromCache("pa_ruleexeclog", StringUtils.join(ruleLogFields, ","), new QFilter[]{idFilter}, "id");
+                    Map<Object, DynamicObject> ruleLogMap = BusinessDataServiceHelper.loadFromCache("pa_ruleexeclog", StringUtils.join(ruleLogFields, ","), new QFilter[]{idFilter}, "id");
                     // Two rule logs with the same rule_pk under one execution log keep one status:
                     // a failure if either failed, else the first.
-                    Map<Long, String> ruleMap = ruleCol.entrySet().stream().collect(Collectors.toMap(entry -> entry.getValue().getLong("rule_pk"), entry -> entry.getValue().getString("execution_status"),
+                    Map<Long, String> ruleMap = ruleLogMap.entrySet().stream().collect(Collectors.toMap(entry -> entry.getValue().getLong("rule_pk"), entry -> entry.getValue().getString("execution_status"),
                             (status, other) -> PASyncLogStatusEnum.FAILURE.getCodeString().equals(other) ? other : status));
                     List<ExecutionResultEntryDTO> resultEntryList = new ArrayList<>(entryList.size());
                     for (ExecutionLogEntryDTO entryDto : entryList
                     ) {
                         Date executeTime = new Date();
                         Long ruleId = entryDto.getRuleId();
-                        String ruleName = entryDto.getStepName();
+                        String stepName = entryDto.getStepName();
                         Long businessRuleId = entryDto.getBelongBusinessRuleId();
                         // A rule with no rule log gives a null key lookup; the resulting status is
                         // whatever getEnum returns for null, and that status is passed into the
                         // result entry as is.
                         PASyncLogStatusEnum paSyncLogStatusEnum = PASyncLogStatusEnum.getEnum(ruleMap.get(ruleId));
-                        ExecutionResultEntryDTO resultEntry = new ExecutionResultEntryDTO(businessRuleId, ruleId, ruleName, executeTime, paSyncLogStatusEnum);
+                        ExecutionResultEntryDTO resultEntry = new ExecutionResultEntryDTO(businessRuleId, ruleId, stepName, executeTime, paSyncLogStatusEnum);
                         resultEntryList.add(resultEntry);
                         // Stops at the first failed rule, so later rules get no result entry; the
                         // entry order of the DTO list decides which rules are reported.
@@ -301,10 +301,10 @@ public class PALogHelper {
             resultDTO.setOrg(getFilterId(executionLog, "org_field"));
             resultDTO.setPeriod(getFilterId(executionLog, "startperiod"));
             resultDTO.setStartDate(executionLog.getDate("range_startdate"));
-            Date endData = executionLog.getDate("range_enddate");
+            Date endDate = executionLog.getDate("range_enddate");
             // 保存时结束日期前移了一天，这里再后移一天
-            if (endData != null){
-                resultDTO.setEndDate(DateUtil.getNextDay(endData, 1));
+            if (endDate != null){
+                resultDTO.setEndDate(DateUtil.getNextDay(endDate, 1));
             }
         }
         return resultDTO;
@@ -591,8 +591,8 @@ public class PALogHelper {
      * Reads the id of a referenced object, or null when the reference is empty; the cast assumes
      * the id is stored as a Long.
      */
-    private static Long getFilterId(DynamicObject executionLog, String entityName) {
-        DynamicObject obj = (DynamicObject) executionLog.get(entityName);
+    private static Long getFilterId(DynamicObject executionLog, String propertyName) {
+        DynamicObject obj = (DynamicObject) executionLog.get(propertyName);
         if (obj != null) {
             return (Long) obj.get("id");
         }
