@@ -44,10 +44,10 @@ public class PAAnalysisModelHelper {
 		DynamicObject analysisModel = BusinessDataServiceHelper.loadSingle(id,
 				EntityMetadataCache.getDataEntityType("pa_analysismodel"));
 		//获取维度，并放入数组
-		DynamicObjectCollection dimensionCOls = analysisModel.getDynamicObjectCollection("dimension_entry");
-		DynamicObject[] dimList = new DynamicObject[dimensionCOls.size()];
+		DynamicObjectCollection dimensionCols = analysisModel.getDynamicObjectCollection("dimension_entry");
+		DynamicObject[] dimList = new DynamicObject[dimensionCols.size()];
 		int i = 0;
-		for (DynamicObject entry : dimensionCOls) {
+		for (DynamicObject entry : dimensionCols) {
 			dimList[i] = entry.getDynamicObject("dimension");
 			i++;
 		}
@@ -148,7 +148,7 @@ public class PAAnalysisModelHelper {
 		QFilter modelFilter = new QFilter("id", "in", modelids);
 		// Only necessity codes "0" and "1" are kept; entries with any other code are left out of
 		// the map.
-		QFilter necessityFilter = new QFilter("dimension_entry.necessity_dim", "in", new String[] { "0", "1" });
+		QFilter necessityFilter = new QFilter("dimension_entry.necessity_dim", "in", new String[] { DimensionNecessityEnum.ORG.getCode(), DimensionNecessityEnum.PERIOD.getCode() });
 		Map<Long, Map<Long, String>> dataMap = new HashMap<>(modelids.length);
 		// Result: model id to (dimension id to necessity code). A model with no matching entries
 		// gets no key, and a repeated dimension in one model keeps the last code read.
@@ -183,11 +183,11 @@ public class PAAnalysisModelHelper {
 				"dimension_entry.dimension,dimension_entry.necessity_dim", new QFilter[] { new QFilter("id", "=", modelId) }, null)) {
 			if (dataSet != null) {
 				for (Row row : dataSet) {
-					String nececssity = row.getString("dimension_entry.necessity_dim");
-					DimensionNecessityEnum enums = DimensionNecessityEnum.getEnum(nececssity);
+					String necessity = row.getString("dimension_entry.necessity_dim");
+					DimensionNecessityEnum necessityEnum = DimensionNecessityEnum.getEnum(necessity);
 					// A dimension counts as required only when its necessity code maps to a known
 					// enum value; unknown or empty codes are skipped.
-					if (enums != null) {
+					if (necessityEnum != null) {
 						necessityDimensionSet.add(row.getLong("dimension_entry.dimension"));
 					}
 				}

@@ -37,12 +37,12 @@ public class PADimensionHelper {
     public static Optional<String> getTypeFieldBaseEntityId(DynamicObject dimension) {
         // Both the dimension source and the type field must be set; otherwise no base entity id
         // can be resolved and an empty Optional is returned.
-        DynamicObject value = dimension.getDynamicObject("dimensionsource");
+        DynamicObject dimensionSource = dimension.getDynamicObject("dimensionsource");
         String typefield = dimension.getString("typefield");
-        if (null != value && null != typefield ) {
+        if (null != dimensionSource && null != typefield ) {
             // The source's primary key is cast to String, so a source whose key is not a string
             // fails here with a ClassCastException.
-            return EntityMetaHelper.getBaseEntityId((String) value.getPkValue(), typefield);
+            return EntityMetaHelper.getBaseEntityId((String) dimensionSource.getPkValue(), typefield);
         }
         return Optional.empty();
     }
@@ -83,8 +83,7 @@ public class PADimensionHelper {
         // Ids not found in cache or store are absent from the map, so the result can be shorter
         // than the input, and its order follows the map, not the input.
         Map<Object, DynamicObject> dimensions = BusinessDataServiceHelper.loadFromCache(dimensionIds, "pa_dimension");
-        DynamicObject[] results = dimensions.values().toArray(new DynamicObject[dimensions.size()]);
-        return results;
+        return dimensions.values().toArray(new DynamicObject[dimensions.size()]);
     }
 
     public static List<DynamicObject> loadDimensionFromCache(Object[] dimensionIds) {

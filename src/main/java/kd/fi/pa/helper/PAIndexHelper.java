@@ -22,6 +22,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.org.OrgUnitServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
 import kd.fi.pa.dto.DataExecuteParameterDTO;
+import kd.fi.pa.enums.DimensionNecessityEnum;
 
 public class PAIndexHelper {
 
@@ -73,7 +74,7 @@ public class PAIndexHelper {
         List<Long> orgList = new ArrayList<>(1);
         // With an empty permissionOrgIds the "in" filter matches nothing, so orgList stays empty
         // rather than falling back to all orgs.
-        QFilter viewFilter = new QFilter("structure.view", "=", Long.valueOf("15")).and("id", "in", permissionOrgIds);
+        QFilter viewFilter = new QFilter("structure.view", "=", 15L).and("id", "in", permissionOrgIds);
         String orderby = "structure.level asc,number asc";
         // Sorted by structure level then number and limited to one row, so orgList holds at most
         // the single highest org, ties broken by number.
@@ -109,7 +110,7 @@ public class PAIndexHelper {
         try {
             // 获取分析模型上的会计期间必填维度
             Long periodDimensionId = model.getDynamicObjectCollection("dimension_entry").stream()
-                    .filter(dy -> "1".equals(dy.getString("necessity_dim")))
+                    .filter(dy -> DimensionNecessityEnum.PERIOD.getCode().equals(dy.getString("necessity_dim")))
                     .map(dy -> dy.getLong("dimension_id")).findFirst().orElseGet(() -> -1L);
             DynamicObject periodDimension = PADimensionHelper.loadDimension(periodDimensionId);
             if (periodDimension == null) {

@@ -134,10 +134,10 @@ public class PAMappingRelationShipDataHelper {
     /**
      * 映射关系方案合法性校验
      * @param mappingRelationshipId  维度映射关系id
-     * @param sourceDimMappingMapList  源维度map
+     * @param sourceDimMappingMapMap  源维度map
      * @return 维度映射方案对象
      */
-    private static DynamicObject validateMappingSchema(Long mappingRelationshipId, Map<Long, Map<String, Object>> sourceDimMappingMapList) {
+    private static DynamicObject validateMappingSchema(Long mappingRelationshipId, Map<Long, Map<String, Object>> sourceDimMappingMapMap) {
         // Null, zero and negative ids all fail fast with a business exception before any query is
         // run.
         if (mappingRelationshipId == null || mappingRelationshipId <= 0) {
@@ -146,8 +146,8 @@ public class PAMappingRelationShipDataHelper {
         }
 
         // An empty batch is rejected, so callers never receive an empty result list.
-        if (CollectionUtils.isEmpty(sourceDimMappingMapList)) {
-            logger.error("查询的维度映射关系源维度参数不合法,sourceDimMappingMap : " + sourceDimMappingMapList);
+        if (CollectionUtils.isEmpty(sourceDimMappingMapMap)) {
+            logger.error("查询的维度映射关系源维度参数不合法,sourceDimMappingMap : " + sourceDimMappingMapMap);
             throw new KDBizException(ResManager.loadKDString("查询的维度映射关系源维度参数不合法.", "PAMappingRelationShipDataHelper_1", "fi-pa-common"));
         }
 
@@ -175,7 +175,7 @@ public class PAMappingRelationShipDataHelper {
      * @return 模型id -> 映射方案源维度标识为key，源维度回显值为value的json
      */
     private static Map<Long, String> transferSourceDimToJsonMap(Map<Long, Map<String, Object>> sourceDimMappingMapMap, List<PAMappingDimensionDTO> sourceDimMappingDTOs) {
-        Map<Long,String> sourceDimJsonToModelIdMap = new LinkedHashMap<>(sourceDimMappingMapMap.size());
+        Map<Long,String> modelIdToSourceDimJsonMap = new LinkedHashMap<>(sourceDimMappingMapMap.size());
         for (Map.Entry<Long, Map<String, Object>> longMapEntry : sourceDimMappingMapMap.entrySet()) {
             Long modelId = longMapEntry.getKey();
             Map<String,Object> sourceDimMappingMap = longMapEntry.getValue();
@@ -193,9 +193,9 @@ public class PAMappingRelationShipDataHelper {
                     sourceDimJsonMapWithDefaultValue.put(number, value == null ? 0L : value);
                 }
             }
-            sourceDimJsonToModelIdMap.put(modelId,JSON.toJSONString(sourceDimJsonMapWithDefaultValue));
+            modelIdToSourceDimJsonMap.put(modelId,JSON.toJSONString(sourceDimJsonMapWithDefaultValue));
         }
-        return sourceDimJsonToModelIdMap;
+        return modelIdToSourceDimJsonMap;
     }
 
     /**

@@ -11,12 +11,12 @@ import kd.bos.servicehelper.operation.DeleteServiceHelper;
 
 public class PAMeasureHelper {
     public static DynamicObject[] loadMeasure(Object[] measureIds){
-        Map<Object, DynamicObject> measureObj =
+        Map<Object, DynamicObject> measureMap =
             BusinessDataServiceHelper.loadFromCache(measureIds, "pa_measure");
         // The array is sized from the returned map, not from measureIds, and its order follows the
         // map's iteration rather than the input ids.
-        DynamicObject[]results = new DynamicObject[measureObj.size()];
-        measureObj.values().toArray(results);
+        DynamicObject[]results = new DynamicObject[measureMap.size()];
+        measureMap.values().toArray(results);
         return results;
     }
 
@@ -42,9 +42,8 @@ public class PAMeasureHelper {
         // given systems.
         QFilter isDefaultFilter = new QFilter("isdefault", "=", Boolean.FALSE);
 
-        DynamicObjectCollection dycMeasure = QueryServiceHelper.query("pa_measure", "id,system",
+        return QueryServiceHelper.query("pa_measure", "id,system",
             new QFilter[] { systemIdFilter, isDefaultFilter }, null);
-        return dycMeasure;
     }
 
     /**

@@ -90,7 +90,7 @@ public class PARuleHelper {
         if (dimensionType == DimensionTypeEnum.DENUMS) {
             // Enum dimensions preselect from the current entry row's callBackId field. The close
             // callback id is always "receiverdimensioninfo", whatever callBackId was passed.
-            DynamicObject entry = (DynamicObject)model.getEntryRowEntity(number, model.getEntryCurrentRowIndex(number));
+            DynamicObject entry = model.getEntryRowEntity(number, model.getEntryCurrentRowIndex(number));
             String defaultValue = entry.getString(callBackId);
             openDimensionInfoView(plugIn, defaultValue, dy.getLong("id"), dy.getString("name"), "receiverdimensioninfo");
             return;
@@ -174,7 +174,7 @@ public class PARuleHelper {
                 fsp.setSelectedRows(new Object[] {model.getValue("mappingmaptype")});
             } else {
                 // 单据体界面
-                DynamicObject entry = (DynamicObject)model.getEntryRowEntity(number, model.getEntryCurrentRowIndex(number));
+                DynamicObject entry = model.getEntryRowEntity(number, model.getEntryCurrentRowIndex(number));
                 // 单据体的字段是字符串的，用,隔开
                 String id = entry.getString(callBackId);
                 if (StringUtils.isNotBlank(id)) {
@@ -266,18 +266,18 @@ public class PARuleHelper {
     public static void openDimensionInfoView(AbstractFormPlugin plugIn, String dimensionValue, long dimensionId,
                                              String dimensionName, String callBackId, boolean isMultiSelect){
         FormShowParameter param = new FormShowParameter();
-        Map<String, Object> paramter = new HashMap<>(4);
-        paramter.put("dimensionId", dimensionId);
-        paramter.put("ismultiselect", isMultiSelect);
+        Map<String, Object> customParams = new HashMap<>(4);
+        customParams.put("dimensionId", dimensionId);
+        customParams.put("ismultiselect", isMultiSelect);
         if (StringUtils.isNotBlank(dimensionValue)) {
             // choseEnum is sent only when a current value exists, so the view opens with nothing
             // chosen otherwise.
-            paramter.put("choseEnum", dimensionValue);
+            customParams.put("choseEnum", dimensionValue);
         }
         param.setFormId("pa_dimensioninfo");
         param.setCaption(dimensionName);
         param.getOpenStyle().setShowType(ShowType.Modal);
-        param.setCustomParams(paramter);
+        param.setCustomParams(customParams);
         param.setCloseCallBack(new CloseCallBack(plugIn, callBackId));
         plugIn.getView().showForm(param);
     }

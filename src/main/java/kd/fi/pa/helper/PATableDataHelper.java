@@ -6,7 +6,6 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -57,8 +56,7 @@ public class PATableDataHelper {
         if (Objects.isNull(dataSet)) {
             return null;
         }
-        DataSet distinct = dataSet.distinct();
-        return distinct;
+        return dataSet.distinct();
     }
 
     /**
@@ -171,13 +169,11 @@ public class PATableDataHelper {
 
     public static DynamicObject[] load(String entityNumber, String measureField, QFilter filter) {
         // The id column is always prepended, so measureField should not itself start with id.
-        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(entityNumber, "id," + measureField, new QFilter[]{filter});
-        return dynamicObjects;
+        return BusinessDataServiceHelper.load(entityNumber, "id," + measureField, new QFilter[]{filter});
     }
 
     public static DynamicObject[] load(String entityNumber, String measureField, QFilter[] filters) {
-        DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(entityNumber, "id," + measureField, filters);
-        return dynamicObjects;
+        return BusinessDataServiceHelper.load(entityNumber, "id," + measureField, filters);
     }
 
     public static void save(Collection<DynamicObject> dataList, boolean isInsert) {
@@ -333,8 +329,7 @@ public class PATableDataHelper {
         List<Object> pks = new ArrayList<>(50);
         // The entity name is appended to the algo key so each entity's query is tagged separately.
         try (DataSet ds = QueryServiceHelper.queryDataSet("fi.pa.PATableDataHelper" + entityName, entityName, pkProperty, qFilters, null)) {
-            for (Iterator<?> iter = ds.iterator(); iter.hasNext(); ) {
-                Row row = (Row) iter.next();
+            for (Row row : ds) {
                 Object pkValue = row.get(0);
                 pks.add(pkValue);
             }
