@@ -218,10 +218,10 @@ public class IDataWorkTaskManager {
 	 * coefficient, not maxThreadCnt × coefficient. For example, reset(4, 16) on 8 cores gives 32
 	 * and 128, not 512.
 	 */
-	public void reset(int maxThreadCoefficient, int ThreadPoolMaxSizeCoefficient) {
+	public void reset(int maxThreadCoefficient, int threadPoolMaxSizeCoefficient) {
 		// 根据cpu核心数重新设置并行度和线程池最大负荷值
 		this.maxThreadCnt = availableProcessors * maxThreadCoefficient;
-		this.workThreadPoolMaxSize = availableProcessors * ThreadPoolMaxSizeCoefficient;
+		this.workThreadPoolMaxSize = availableProcessors * threadPoolMaxSizeCoefficient;
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class IDataWorkTaskManager {
 	public <T> Future<T> submit(Callable<T> workTask, boolean helperThread) {
 		// The base version always uses a fresh thread-pool context, ignoring the caller thread's
 		// context.
-		return submit(new RunnableWorkTaskWrapper((Callable) workTask, null), RequestContextCreator.createForThreadPool(), helperThread);
+		return submit(new RunnableWorkTaskWrapper(workTask, null), RequestContextCreator.createForThreadPool(), helperThread);
 	}
 	/**
 	 * 提交指定的工作任务并立即返回，提交的任务将放入工作线程池或者子任务线程池中，由底层线程池自行分配线程执行
@@ -317,7 +317,7 @@ public class IDataWorkTaskManager {
 			return this.helperThreadPool.submit(workTask,requestContext);
 		} else {
 			// The value returned is the IDataFutureWrapper, not the pool's own Future.
-			return addToWaitingTaskQueue(new RunnableWorkTaskWrapper((Callable) workTask, null), requestContext);
+			return addToWaitingTaskQueue(new RunnableWorkTaskWrapper(workTask, null), requestContext);
 		}
 	}
 

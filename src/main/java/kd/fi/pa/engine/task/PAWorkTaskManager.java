@@ -23,9 +23,9 @@ public class PAWorkTaskManager extends IDataWorkTaskManager {
         if (helperThread) {
             // Bypasses the waiting queue and its load limit. Every submission goes straight to
             // ThreadService under a PA task type.
-            return ThreadService.submit(new RunnableWorkTaskWrapper((Callable) workTask, null), TaskType.PA_HELPER_TASK, requestContext);
+            return ThreadService.submit(new RunnableWorkTaskWrapper(workTask, null), TaskType.PA_HELPER_TASK, requestContext);
         }else{
-            return ThreadService.submit(new RunnableWorkTaskWrapper((Callable) workTask, null), TaskType.PA_WORK_TASK, requestContext);
+            return ThreadService.submit(new RunnableWorkTaskWrapper(workTask, null), TaskType.PA_WORK_TASK, requestContext);
         }
     }
 

@@ -103,13 +103,13 @@ public class ShareDataCalculateMeasureHandler {
 		// 2.生成数据补全过滤器
 		QFilter[] filters = genQFilter(summaryDatas, dimList, calMeasure, refDimValueKeyMap);
 		
-		Map<String, List<DynamicObject>> classfyMap = completionSummary(summaryDatas, analysisModelModel, calMeasure, filters);
+		Map<String, List<DynamicObject>> classifyMap = completionSummary(summaryDatas, analysisModelModel, calMeasure, filters);
 		
-		return calculateMeasure(classfyMap, calMeasure, summaryDatas, refDimValueKeyMap);
+		return calculateMeasure(classifyMap, calMeasure, summaryDatas, refDimValueKeyMap);
 	}
 
-	private Long calculateMeasure(Map<String, List<DynamicObject>> classfyMap, PAMeasureModel calMeasure, Collection<DynamicObject> summaryDatas, Map<Object, String> refDimValueKeyMap) {
-		if (classfyMap == null || classfyMap.isEmpty()) {
+	private Long calculateMeasure(Map<String, List<DynamicObject>> classifyMap, PAMeasureModel calMeasure, Collection<DynamicObject> summaryDatas, Map<Object, String> refDimValueKeyMap) {
+		if (classifyMap == null || classifyMap.isEmpty()) {
 			return 0L;
 		}
 		PADimensionModel refDim = calMeasure.getDimension();
@@ -117,7 +117,7 @@ public class ShareDataCalculateMeasureHandler {
 		String refMeasureField = calMeasure.getMeasure().getNumber();
 		String refDimField = refDim.getNumber();
 		
-		Comparator<DynamicObject> sortor = (o1, o2) -> {
+		Comparator<DynamicObject> rowComparator = (o1, o2) -> {
 			// The cast assumes the reference field resolves to a Long; getFieldValue widens
 			// Integer only for basedata properties, so any other type throws ClassCastException.
 			Long id1 = (Long)getFieldValue(o1, refDimField);
@@ -131,13 +131,13 @@ public class ShareDataCalculateMeasureHandler {
 		for (DynamicObject dynamicObject : summaryDatas) {
 			idSet.add(dynamicObject.getLong("id"));
 		}
-		Set<Entry<String, List<DynamicObject>>> classEntrySet = classfyMap.entrySet();
-		List<DynamicObject> updateList = new ArrayList<>(classfyMap.size());
+		Set<Entry<String, List<DynamicObject>>> classEntrySet = classifyMap.entrySet();
+		List<DynamicObject> updateList = new ArrayList<>(classifyMap.size());
 		for (Entry<String, List<DynamicObject>> classEntry : classEntrySet) {
 			List<DynamicObject> dataList = classEntry.getValue();
 			// Sorting by reference key, then reference dimension id, puts the rows of one key next
 			// to each other; the running total resets whenever the key changes.
-			dataList.sort(sortor);
+			dataList.sort(rowComparator);
 			BigDecimal total = BigDecimal.ZERO;
 			String preKey = null;
 			for (DynamicObject seqObj : dataList) {
@@ -176,17 +176,17 @@ public class ShareDataCalculateMeasureHandler {
 			PAAnalysisModelModel analysisModelModel, PAMeasureModel calMeasure, QFilter[] filters) {
 		List<PADimensionModel> allDimList = analysisModelModel.getAllDim();
 		// 3.除参照维度外的其他维度作为 keyFields
-		List<PADimensionModel> classfyDimList = allDimList.stream().filter( dimModel -> !dimModel.equals(calMeasure.getDimension()) ).collect(Collectors.toList());
-		classfyDimList.remove(calMeasure.getDimension());
+		List<PADimensionModel> classifyDimList = allDimList.stream().filter( dimModel -> !dimModel.equals(calMeasure.getDimension()) ).collect(Collectors.toList());
+		classifyDimList.remove(calMeasure.getDimension());
 		// 4.维度与 keyFields 作为基础key，分组，此key格式必须与其他表数据的key格式一致
 		String selectFields = PATableDataHelper.selectField(analysisModelModel, true);
 		Set<String> keySet = new HashSet<>(summaryDatas.size());
-		Map<String, List<DynamicObject>> classfyMap = new HashMap<>(10);
+		Map<String, List<DynamicObject>> classifyMap = new HashMap<>(10);
 		for (DynamicObject obj : summaryDatas) {
 			String rowKey = buildRowKey(obj, allDimList);
 			keySet.add(rowKey);
-			String classfyKey = buildRowKey(obj, classfyDimList);
-			classfyMap.computeIfAbsent(classfyKey, k -> new ArrayList<>(10)).add(obj);
+			String classifyKey = buildRowKey(obj, classifyDimList);
+			classifyMap.computeIfAbsent(classifyKey, k -> new ArrayList<>(10)).add(obj);
 		}
 		List<PAMeasureModel> sumMeasureList = analysisModelModel.getOrdinaryMeasure();
 		// 5.把库中同组但不在本次数据里的行补入对应分组
@@ -200,8 +200,8 @@ public class ShareDataCalculateMeasureHandler {
 					if (keySet.contains(rowKey)) {
 						continue;
 					}
-					String classfyKey = buildRowKey(row, classfyDimList);
-					List<DynamicObject> list = classfyMap.get(classfyKey);
+					String classifyKey = buildRowKey(row, classifyDimList);
+					List<DynamicObject> list = classifyMap.get(classifyKey);
 					// Database rows whose group has no row from this run are ignored; only groups
 					// touched by this run are recalculated.
 					if (list == null) {
@@ -223,7 +223,7 @@ public class ShareDataCalculateMeasureHandler {
 			}
 		}
 		
-		return classfyMap;
+		return classifyMap;
 	}
 
 	private QFilter[] genQFilter(Collection<DynamicObject> summaryDatas, List<PADimensionModel> dimList,

@@ -46,7 +46,7 @@ public class SimpleAsyncStreamDataBlock<E> implements IAsyncStreamDataBlock<E> {
 	public byte[] getDataBytes() {
 		// This class carries no byte form of its data.
 		return null;
-	};
+	}
 
 	@Override
 	public int requiredNewPage() {
