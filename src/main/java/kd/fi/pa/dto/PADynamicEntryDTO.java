@@ -136,23 +136,23 @@ public class PADynamicEntryDTO implements Serializable {
      */
     public void setData(Object[][] data) {
         if (columns != null && data != null) {
-            List<Integer> list = new ArrayList<>(8);
+            List<Integer> dateColumnIndexes = new ArrayList<>(8);
             // Each column row must have at least one element, since element 0 holds the field
             // type; an empty column row throws ArrayIndexOutOfBoundsException.
             for (int i = 0; i < columns.length; i++) {
                 //日期类型
                 if ("4".equals(columns[i][0])) {
-                    list.add(i);
+                    dateColumnIndexes.add(i);
                 }
             }
             // Every data row must be at least as long as the highest date column index. For
             // example, with columns types {"1","4"}, row {"a", 0L} becomes {"a", new Date(0)}.
             for (int i = 0; i < data.length; i++) {
-                for (Integer integer : list) {
+                for (Integer columnIndex : dateColumnIndexes) {
                     // Only Long values are converted, so null, an existing Date or any other type
                     // in a date column is left as it is, and calling setData twice does no harm.
-                    if (data[i][integer] instanceof Long) {
-                        data[i][integer] = new Date((Long) data[i][integer]);
+                    if (data[i][columnIndex] instanceof Long) {
+                        data[i][columnIndex] = new Date((Long) data[i][columnIndex]);
                     }
                 }
             }

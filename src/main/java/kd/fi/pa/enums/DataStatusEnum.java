@@ -6,7 +6,7 @@ import kd.bos.exception.KDBizException;
  * Negative codes are the offsetting form of the positive code with the same magnitude, as in
  * ALLOCATE 1 and OFF_ALLOCATE -1; keep each pair symmetric.
  */
-public enum DataStatusEnum implements kd.fi.pa.enums.IByteCodeEnum<DataStatusEnum> {
+public enum DataStatusEnum implements IByteCodeEnum<DataStatusEnum> {
     SOURCE((byte) 0),
     ALLOCATE((byte) 1),
     DERIVE((byte) 2),

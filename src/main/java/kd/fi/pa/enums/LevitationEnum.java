@@ -12,11 +12,11 @@ public enum LevitationEnum {
     DERIVATION_NOTDATA("derivation_notdata", new MultiLangEnumBridge("存在未配置映射关系的数据行没有进行推导处理%s", "LevitationEnum_0", "fi-pa-common"));
 
     private final String code;
-    private final MultiLangEnumBridge bride;
+    private final MultiLangEnumBridge bridge;
 
-    LevitationEnum(String code, MultiLangEnumBridge bride) {
+    LevitationEnum(String code, MultiLangEnumBridge bridge) {
         this.code = code;
-        this.bride = bride;
+        this.bridge = bridge;
     }
 
     public String getCode() {
@@ -24,7 +24,7 @@ public enum LevitationEnum {
     }
 
     public String getValue() {
-        return bride.loadKDString();
+        return bridge.loadKDString();
     }
 
     /**

@@ -23,7 +23,7 @@ public class IDataBeanUtil extends BeanUtilsBean2 {
     };
 
     public static IDataBeanUtil getInstance() {
-        return (IDataBeanUtil) BEANS_BY_CLASSLOADER.get();
+        return BEANS_BY_CLASSLOADER.get();
     }
 
     public static void setInstance(IDataBeanUtil newInstance) {
@@ -191,7 +191,7 @@ public class IDataBeanUtil extends BeanUtilsBean2 {
      * @param parameterTypes 类型集合：Class<String>[]
      * @return Constructor方法对象
      */
-    public static <T> Constructor<T> getConstructor(java.lang.Class<T> clazz, Class ...parameterTypes) {
+    public static <T> Constructor<T> getConstructor(Class<T> clazz, Class ...parameterTypes) {
         try {
             // Only public constructors are found; the parameter types must match exactly.
             return clazz.getConstructor(parameterTypes);
@@ -206,7 +206,7 @@ public class IDataBeanUtil extends BeanUtilsBean2 {
      * @param objects 构造参数的实际值集合
      * @return 类的实例化结果：T
      */
-    public static <T> T getClassNewInstance(java.lang.Class<T> classType,Object ...objects) {
+    public static <T> T getClassNewInstance(Class<T> classType,Object ...objects) {
         if(classType==null){
             return null;
         }
@@ -236,14 +236,14 @@ public class IDataBeanUtil extends BeanUtilsBean2 {
      * @param classFullName 类的全名称
      * @return 类：Class<T>
      */
-    public static <T> java.lang.Class<T> getClassByName(String classFullName) {
+    public static <T> Class<T> getClassByName(String classFullName) {
         if(classFullName==null){
             return null;
         }
-        java.lang.Class<T> result;
+        Class<T> result;
         try {
             // The cast is unchecked; a wrong T fails only later, where the class is used.
-            result = (java.lang.Class<T>) java.lang.Class.forName(classFullName);
+            result = (Class<T>) Class.forName(classFullName);
         } catch (Exception ex) {
             throw new IllegalArgumentException(String.format("Invalid Class Name: %s",classFullName),ex);
         }
@@ -255,7 +255,7 @@ public class IDataBeanUtil extends BeanUtilsBean2 {
      * @param accessIndex 第几个值作为类全名称
      * @return 类：Class<T>
      */
-    public static <T> java.lang.Class<T> getClassByName(Object[] valueArray,int accessIndex) {
+    public static <T> Class<T> getClassByName(Object[] valueArray,int accessIndex) {
         return IDataBeanUtil.getClassByName(IDataValueUtil.getString(valueArray,accessIndex));
     }
 

@@ -7,7 +7,7 @@ import kd.fi.pa.enums.MeasureTypeEnum;
 import kd.fi.pa.enums.PASituationTypeEnum;
 
 /**
- * 指标分析-指标(pa_meas)实体参数数据获取模型
+ * 指标分析-指标(pa_measure)实体参数数据获取模型
  * */
 public class PAMeasureModel extends BasePropModel {
     /**
