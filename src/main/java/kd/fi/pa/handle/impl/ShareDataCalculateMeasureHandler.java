@@ -308,8 +308,8 @@ public class ShareDataCalculateMeasureHandler {
 			for (Row row : dataSet) {
 				StringJoiner keyBuild = new StringJoiner("|");
 				for (String attr : attrs) {
-					// Attribute values are joined with '|' between them, so different value pairs
-					// never produce the same key string.
+					// Attribute values are joined with '|' between them, as in
+					// PATableDataHelper.queryDimensionData, so 2024+"1" and 202+"41" give two keys.
 					keyBuild.add(String.valueOf(row.get(attr)));
 				}
 				String attrValue = keyBuild.toString();
